@@ -538,15 +538,11 @@ public class AdParams {
             encodedURLModel =  URLEncoder.encode(model,"UTF-8");
             encodedURLOSVersion =  URLEncoder.encode(osver,"UTF-8");
 
-            this.make = this.make+encodedURLMake;
-            this.model = this.model+encodedURLModel;
-            this.osVersion = this.osVersion+encodedURLOSVersion;
 
         } catch (UnsupportedEncodingException ex) {
             //ignore
         }
 
-        this.os = this.os+"Android";
         String extIp = mSessionManager.getExternalIP();
         // The external IP from the session is appended without URL encoding.
         this.ipv4 = this.ipv4+extIp;

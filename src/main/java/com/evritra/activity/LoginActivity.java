@@ -518,6 +518,7 @@ public class LoginActivity extends AppCompatActivity {
                                     editor.putString(PasswordOriginalKey, loginInputPassword.getText().toString());
                                     editor.putString(PasswordKey, pass);
                                     editor.putString(IPKey, rIP);
+                                    editor.putString("login", "y");
                                     editor.putString("free", "n");
                                     editor.commit();
                                     webScreen.loadUrl(html);
