@@ -521,27 +521,8 @@ public class AdParams {
         // it is the caller's encoded params in the second.
         SaveSession mSessionManager =  new  SaveSession(context);
 
-        String encodedURLMake= "";
-        String encodedURLModel= "";
-        String encodedURLOSVersion= "";
-
         String m_andoid_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String advertisingID = "";
-
-        String make = Build.MANUFACTURER;
-        String model = Build.MODEL;
-        String osver = Build.VERSION.RELEASE;
-
-        //Encoding the query string
-        try {
-            encodedURLMake = URLEncoder.encode(make,"UTF-8");
-            encodedURLModel =  URLEncoder.encode(model,"UTF-8");
-            encodedURLOSVersion =  URLEncoder.encode(osver,"UTF-8");
-
-
-        } catch (UnsupportedEncodingException ex) {
-            //ignore
-        }
 
         String extIp = mSessionManager.getExternalIP();
         // The external IP from the session is appended without URL encoding.
