@@ -196,8 +196,8 @@ public class AdParams {
 
         context = mContext;
         String videoParams = params;
-        // Uri.encode escapes everything except unreserved characters and "&", so pair separators
-        // survive. For example, "a b&c" becomes "a%20b&c".
+        // Uri.encode escapes everything except unreserved characters, "&" and "=", so pairs
+        // survive. For example, "a=b c&d=e" becomes "a=b%20c&d=e".
         String encodedVideoParams = Uri.encode(videoParams, ALLOWED_URI_CHARS);
 
         try {
@@ -467,11 +467,11 @@ public class AdParams {
     }
     public String getModel(){
         String modelValue = Build.MODEL;
-        modelValue.replace("(","");
+        modelValue = modelValue.replace("(","");
 
         String encodedURLModel = modelValue.replace(")","");
         try {
-            encodedURLModel = URLEncoder.encode(Build.MODEL,"UTF-8");
+            encodedURLModel = URLEncoder.encode(encodedURLModel,"UTF-8");
         } catch (UnsupportedEncodingException ex) {
             //ignore
         }
@@ -571,7 +571,7 @@ public class AdParams {
     }
 
     //CONSTANT
-    private static final String ALLOWED_URI_CHARS = "&";
+    private static final String ALLOWED_URI_CHARS = "&=";
     /**
      * Returns the first non-loopback IPv4 address in interface enumeration order. Returns null
      * when there is none or on any exception.

@@ -265,7 +265,7 @@ public class LoginActivity extends AppCompatActivity {
             System.out.println("TimeStamp:::" + tsLong);
             Date currentTime = new Date();
 
-            long diff = new Date(tsLong).getTime() - currentTime.getTime();
+            long diff = currentTime.getTime() - new Date(tsLong).getTime();
             long diffSeconds = diff / 1000;
             long hours = diffSeconds / 3600;
             long remainder = diffSeconds % 3600;
@@ -515,7 +515,7 @@ public class LoginActivity extends AppCompatActivity {
                                     SharedPreferences.Editor editor = sharedpreferences.edit();
                                     editor.putString("raw", response.toString());
                                     editor.putString(EmailKey, email);
-                                    editor.putString(PasswordOriginalKey, loginInputPassword.getText().toString());
+                                    editor.remove(PasswordOriginalKey);
                                     editor.putString(PasswordKey, pass);
                                     editor.putString(IPKey, rIP);
                                     editor.putString("login", "y");

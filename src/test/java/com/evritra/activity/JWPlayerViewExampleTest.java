@@ -52,7 +52,7 @@ public class JWPlayerViewExampleTest {
         assertEquals("2", prefs().getString(JWPlayerViewExample.FocusChannelKey, null));
 
         awe.performClick();
-        assertEquals("https://evritra.com/live/awe/playlist.m3u8?channel=2&ads.c_producer%3DAWE&ads.c_genre%3DLifestyle",
+        assertEquals("https://evritra.com/live/awe/playlist.m3u8?channel=2&ads.c_producer=AWE&ads.c_genre=Lifestyle",
                 shadowOf((VideoView) player.findViewById(R.id.video)).getVideoURIString());
         assertEquals(View.GONE, menu.getVisibility());
         assertEquals(View.GONE, label.getVisibility());

@@ -7,6 +7,7 @@ import static com.evritra.activity.TestSupport.prefs;
 import static com.evritra.activity.TestSupport.runPageScript;
 import static com.evritra.activity.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Calendar;
 
 import backend.BackendStub;
 
@@ -86,6 +88,7 @@ public class LoginActivityTest {
         assertEquals(JWPlayerViewExample.class.getName(), player.getComponent().getClassName());
         assertEquals("viewer@example.com", prefs().getString(LoginActivity.EmailKey, null));
         assertEquals("c2VjcmV0", prefs().getString(LoginActivity.PasswordKey, null));
+        assertFalse(prefs().contains(LoginActivity.PasswordOriginalKey));
         assertEquals("127.0.0.1", prefs().getString(LoginActivity.IPKey, null));
         assertEquals("y", prefs().getString("login", null));
         runPageScript(activity);
@@ -121,6 +124,18 @@ public class LoginActivityTest {
 
         assertEquals(JWPlayerViewExample.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(prefs().getString("raw", "").contains("\"status\":\"success\""));
+    }
+
+    @Test
+    public void fiveHourTimerMovesADateOlderThanFiveHoursToToday() {
+        LoginActivity activity = launch(launcherIntent(app));
+        prefs().edit().putString("date", Long.toString(System.currentTimeMillis() - 48 * 3600 * 1000L)).commit();
+        activity.checkFiveHourTimer();
+
+        Calendar today = Calendar.getInstance();
+        today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        assertEquals(Long.toString(today.getTimeInMillis()), prefs().getString("date", null));
     }
 
     @Test
