@@ -195,18 +195,9 @@ public class AdParams {
     public AdParams(Context mContext, String channel, String channelAppName, String channelAppBundle, String params){
 
         context = mContext;
-        String videoParams = params;
         // Uri.encode escapes everything except unreserved characters, "&" and "=", so pairs
         // survive. For example, "a=b c&d=e" becomes "a=b%20c&d=e".
-        String encodedVideoParams = Uri.encode(videoParams, ALLOWED_URI_CHARS);
-
-        try {
-
-            URLEncoder.encode(encodedVideoParams,"UTF-8");
-        } catch (UnsupportedEncodingException ex) {
-            //ignore
-        }
-
+        String encodedVideoParams = Uri.encode(params, ALLOWED_URI_CHARS);
 
 
         int selectedChannel = Integer.parseInt(channel);
@@ -391,10 +382,6 @@ public class AdParams {
 
     private String generateQuery(){
 
-        String queryString = "";
-
-        queryString = width+height+adID+make+model+os+osVersion+ipv4+appName+appBundle+genreChannel+nameNetowrks+channelLang+appStore+VOD_LIVE+userAgent;
-
         return Params;
 
 
@@ -513,8 +500,6 @@ public class AdParams {
 
     //Other params
     public void setAdID()throws Exception{
-
-        context.getContentResolver();
 
         // The query saved at the end of this method is Params as it stands when setDeviceInfo
         // calls this. That is before the device fields are appended in the first constructor, and

@@ -69,7 +69,6 @@ public class EPGRetriveData {
 
                     String epg = sharedpreferences.getString(IPKey, null);
                     String email = sharedpreferences.getString(EmailKey, null);
-                    sharedpreferences.getString(PasswordKey, null);
 
                     Log.d(TAG, "IP DEVICE: " + epgDATA + " "+epg+ " "+email);
 

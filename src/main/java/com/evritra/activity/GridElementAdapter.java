@@ -2,7 +2,6 @@ package com.evritra.activity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
@@ -11,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +37,6 @@ public class GridElementAdapter extends RecyclerView.Adapter<GridElementAdapter.
         this.elements = new ArrayList<>();
         this.dataArray = jsonArray;
 
-        new ImageView(context);
-
         for(int i=0;i<jsonArray.length();i++){
             this.index = i;
             Log.e(TAG, "Channel Index::: "+index);
@@ -50,7 +46,6 @@ public class GridElementAdapter extends RecyclerView.Adapter<GridElementAdapter.
                 this.jobject = jObj;
 
                 Log.e(TAG, "Channel Index Inner::: "+index);
-                new ImageView(context);
                 Log.e(TAG, "Channel Logo URL::: "+jobject.optString("imageURL") );
                 String imageUrl = jobject.optString("imageURL").toString();
 
@@ -93,8 +88,6 @@ public class GridElementAdapter extends RecyclerView.Adapter<GridElementAdapter.
 
         Log.e(TAG, "onBindViewHolder::: "+position );
 
-        final Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.caret_icon);
-        final BitmapDrawable drawable = new BitmapDrawable(context.getResources(), largeIcon);
         // position indexes both elements and dataArray, so each logo's slot must match its
         // channel's index in the JSON array.
         holder.button.setCompoundDrawablesWithIntrinsicBounds(null, elements.get(position), null, null);

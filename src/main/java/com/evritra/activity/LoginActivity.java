@@ -93,7 +93,6 @@ public class LoginActivity extends AppCompatActivity {
             editor.commit();
         }
         //Google Analytics init
-        MyApplication application = (MyApplication) getApplication();
         gaTracker = new GATracker(LoginActivity.this, getResources().getString(R.string.GA));
         //Ads init
         adParams = new AdParams(LoginActivity.this, "1");
@@ -268,9 +267,6 @@ public class LoginActivity extends AppCompatActivity {
             long diff = currentTime.getTime() - new Date(tsLong).getTime();
             long diffSeconds = diff / 1000;
             long hours = diffSeconds / 3600;
-            long remainder = diffSeconds % 3600;
-            long minutes = remainder / 60;
-            long seconds = remainder % 60;
             System.out.println("Start Hours:::" + Long.toString(hours));
             if (hours < 6) {
                 System.out.println("Is less than 5 Hours or Equal:::");
@@ -368,7 +364,6 @@ public class LoginActivity extends AppCompatActivity {
 
                         try {
 
-                            String h = new String();
                             JSONArray jsonArray = new JSONArray(response);
                             JSONObject explrObject = jsonArray.getJSONObject(0);
                             String MSG = explrObject.getString("message");
@@ -494,7 +489,6 @@ public class LoginActivity extends AppCompatActivity {
                             Log.d(TAG, "Register Response: " + response.toString());
 
                             try {
-                                String h = new String();
                                 JSONArray jsonArray = new JSONArray(response);
                                 JSONObject explrObject = jsonArray.getJSONObject(0);
                                 String MSG = explrObject.getString("message");
@@ -633,7 +627,6 @@ public class LoginActivity extends AppCompatActivity {
                         Log.d(TAG, "Register Response: " + response.toString());
 
                         try {
-                            String h = new String();
                             JSONArray jsonArray = new JSONArray(response);
                             JSONObject explrObject = jsonArray.getJSONObject(0);
                             String MSG = explrObject.getString("message");
