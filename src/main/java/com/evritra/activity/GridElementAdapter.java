@@ -205,7 +205,7 @@ public class GridElementAdapter extends RecyclerView.Adapter<GridElementAdapter.
 
         public SimpleViewHolder(View itemView) {
             super(itemView);
-            button = (Button) itemView.findViewById(R.id.button);
+            button = itemView.findViewById(R.id.button);
         }
 
     }

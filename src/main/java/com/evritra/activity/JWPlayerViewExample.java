@@ -36,9 +36,9 @@ public class JWPlayerViewExample extends AppCompatActivity {
         setContentView(R.layout.player_screen_layout);
 
         sharedpreferences = getSharedPreferences(LoginActivity.MyPREFERENCES, Context.MODE_PRIVATE);
-        videoView = (VideoView) findViewById(R.id.video);
-        label = (TextView) findViewById(R.id.label);
-        channelMenu = (RecyclerView) findViewById(R.id.channel_menu);
+        videoView = findViewById(R.id.video);
+        label = findViewById(R.id.label);
+        channelMenu = findViewById(R.id.channel_menu);
 
         // Channels the login page saved
         JSONArray channels = new JSONArray();

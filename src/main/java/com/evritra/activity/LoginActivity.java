@@ -96,19 +96,19 @@ public class LoginActivity extends AppCompatActivity {
         gaTracker = new GATracker(LoginActivity.this, getResources().getString(R.string.GA));
         //Ads init
         adParams = new AdParams(LoginActivity.this, "1");
-        splash = (ImageView) findViewById(R.id.splash);
+        splash = findViewById(R.id.splash);
         splash.setVisibility(View.VISIBLE);
         //Progress dialog
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         //EditTexts
-        loginInputEmail = (EditText) findViewById(R.id.email);
-        loginInputPassword = (EditText) findViewById(R.id.password);
+        loginInputEmail = findViewById(R.id.email);
+        loginInputPassword = findViewById(R.id.password);
         //Buttons
-        btnlogin = (Button) findViewById(R.id.login_submit);
-        btnfree = (Button) findViewById(R.id.login_free);
+        btnlogin = findViewById(R.id.login_submit);
+        btnfree = findViewById(R.id.login_free);
         //WebView Init
-        webScreen = (WebView) findViewById(R.id.webview);
+        webScreen = findViewById(R.id.webview);
         webScreen.setVisibility(View.GONE);
         webScreen.getSettings().setJavaScriptEnabled(true);
         webScreen.getSettings().setDomStorageEnabled(true);
