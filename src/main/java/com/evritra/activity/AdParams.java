@@ -96,7 +96,7 @@ public class AdParams {
     private String channelLang = "&ads.c_lang=";
 
     private String genreChannel = "&ads.c_genre="; // Use Genre
-    private String nameNetowrks = "&ads.c_producer=";
+    private String nameNetworks = "&ads.c_producer=";
     private String VOD_LIVE = "&ads.c_live=";
 
 
@@ -113,7 +113,7 @@ public class AdParams {
         switch(selectedChannel){
             case 1:
                 ISAds = true;
-                nameNetowrks = nameNetowrks+"OAN";
+                nameNetworks = nameNetworks+"OAN";
                 genreChannel = genreChannel+"News";
                 channelLang = channelLang+"eng";
                 appBundle = appBundle+BUNDLE_OAN_ANDROID;
@@ -121,7 +121,7 @@ public class AdParams {
                 break;
             case 86:
                 ISAds = true;
-                nameNetowrks = nameNetowrks+"AWEEncore";
+                nameNetworks = nameNetworks+"AWEEncore";
                 genreChannel = genreChannel+"Lifestyle";
                 channelLang = channelLang+"eng";
                 appBundle = appBundle+BUNDLE_AWEEncore_ANDROID;
@@ -129,7 +129,7 @@ public class AdParams {
                 break;
             case 2:
                 ISAds = true;
-                nameNetowrks = nameNetowrks+"AWE";
+                nameNetworks = nameNetworks+"AWE";
                 genreChannel = genreChannel+"Lifestyle";
                 channelLang = channelLang+"eng";
                 appBundle = appBundle+BUNDLE_AWE_ANDROID;
@@ -137,7 +137,7 @@ public class AdParams {
                 break;
             case 3:
                 ISAds = true;
-                nameNetowrks = nameNetowrks+"OANEncore";
+                nameNetworks = nameNetworks+"OANEncore";
                 genreChannel = genreChannel+"News";
                 channelLang = channelLang+"eng";
                 appBundle = appBundle+BUNDLE_OANEncore_ANDROID;
@@ -181,7 +181,7 @@ public class AdParams {
 
         // The order is producer, genre, language, bundle, app name, store, page, user agent.
         // Channel "1" starts "&ads.c_producer=OAN&ads.c_genre=News&ads.c_lang=eng".
-        Params = Params+nameNetowrks+genreChannel+channelLang+appBundle+appName+appStore+domain+userAgent;
+        Params = Params+nameNetworks+genreChannel+channelLang+appBundle+appName+appStore+domain+userAgent;
         // This must follow the assembly above, because with true it appends make, model, version
         // and os to Params.
         setDeviceInfo(true);
@@ -204,7 +204,7 @@ public class AdParams {
         switch(selectedChannel){
             case 1:
                 ISAds = true;
-                nameNetowrks = nameNetowrks+channelAppName;
+                nameNetworks = nameNetworks+channelAppName;
                 genreChannel = genreChannel+"News";
                 channelLang = channelLang+"eng";
                 appBundle = appBundle+channelAppBundle;
@@ -212,8 +212,8 @@ public class AdParams {
                 break;
             case 86:
                 ISAds = true;
-                nameNetowrks = nameNetowrks+channelAppName;
-                nameNetowrks = nameNetowrks+"AWEEncore";
+                nameNetworks = nameNetworks+channelAppName;
+                nameNetworks = nameNetworks+"AWEEncore";
                 genreChannel = genreChannel+"Lifestyle";
                 channelLang = channelLang+"eng";
                 appBundle = appBundle+channelAppBundle;
@@ -221,7 +221,7 @@ public class AdParams {
                 break;
             case 2:
                 ISAds = true;
-                nameNetowrks = nameNetowrks+channelAppName;
+                nameNetworks = nameNetworks+channelAppName;
                 genreChannel = genreChannel+"Lifestyle";
                 channelLang = channelLang+"eng";
                 appBundle = appBundle+channelAppBundle;
@@ -229,7 +229,7 @@ public class AdParams {
                 break;
             case 3:
                 ISAds = true;
-                nameNetowrks = nameNetowrks+channelAppName;
+                nameNetworks = nameNetworks+channelAppName;
                 genreChannel = genreChannel+"News";
                 channelLang = channelLang+"eng";
                 appBundle = appBundle+channelAppBundle;
@@ -325,11 +325,11 @@ public class AdParams {
         osVersion = osVersionValue;
     }
 
-    public void seIpv4(String ipv4Value){
+    public void setIpv4(String ipv4Value){
         ipv4 = ipv4Value;
     }
 
-    public void seIpv6(String ipv6Value){
+    public void setIpv6(String ipv6Value){
         ipv6 = ipv6Value;
     }
 
@@ -353,8 +353,8 @@ public class AdParams {
         genreChannel = genreValue; // Use Genre
     }
 
-    public void setNameNetworks(String nameNetowrksValue){
-        nameNetowrks = nameNetowrksValue;
+    public void setNameNetworks(String nameNetworksValue){
+        nameNetworks = nameNetworksValue;
     }
 
     public void setVOD_LIVE(String VOD_LIVEValue){
@@ -484,14 +484,14 @@ public class AdParams {
 
     public String getAdID(){
 
-        String m_andoid_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String advertisingID = "";
 
         // This assumes ANDROID_ID is non-null. "000-000-000-000" is returned when it is empty.
-        if(m_andoid_id.equals("")){
+        if(androidID.equals("")){
             advertisingID = "000-000-000-000";
         }else{
-            advertisingID = m_andoid_id;
+            advertisingID = androidID;
         }
 
         return advertisingID;
@@ -506,7 +506,7 @@ public class AdParams {
         // it is the caller's encoded params in the second.
         SaveSession mSessionManager =  new  SaveSession(context);
 
-        String m_andoid_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String advertisingID = "";
 
         String extIp = mSessionManager.getExternalIP();
@@ -514,7 +514,7 @@ public class AdParams {
         this.ipv4 = this.ipv4+extIp;
 
 
-        advertisingID = m_andoid_id;
+        advertisingID = androidID;
 
         // When no non-loopback IPv6 address exists, getLocalIpV6 returns null, and concatenation
         // writes the text "null".

@@ -60,28 +60,28 @@ public class EPGRetriveData {
                 try {
 
                     JSONObject jObj = new JSONObject(response);
-                    String epgDATA = jObj.getString("ip");
+                    String ipdevice = jObj.getString("ip");
 
-                    Log.d(TAG, "IP DEVICE: " + epgDATA);
+                    Log.d(TAG, "IP DEVICE: " + ipdevice);
 
                     sharedpreferences = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedpreferences.edit();
 
-                    String epg = sharedpreferences.getString(IPKey, null);
+                    String savedIP = sharedpreferences.getString(IPKey, null);
                     String email = sharedpreferences.getString(EmailKey, null);
 
-                    Log.d(TAG, "IP DEVICE: " + epgDATA + " "+epg+ " "+email);
+                    Log.d(TAG, "IP DEVICE: " + ipdevice + " "+savedIP+ " "+email);
 
                     // A matching IP only logs the cached raw data. A new IP is written with
                     // commit, which saves synchronously.
-                    if(epgDATA.equals(epg)){
+                    if(ipdevice.equals(savedIP)){
                         sharedpreferences = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
                         Log.d(TAG, "Parse Login Data: " + sharedpreferences.getString(DataKeyArrayRaw, null));
 
                     }else{
-                        Log.d(TAG, "Refresh Feeds IP DEVICE: " + epgDATA + " "+epg);
-                        editor.putString(IPKey, epgDATA);
+                        Log.d(TAG, "Refresh Feeds IP DEVICE: " + ipdevice + " "+savedIP);
+                        editor.putString(IPKey, ipdevice);
                         editor.commit();
                     }
 

@@ -356,7 +356,7 @@ public class LoginActivity extends AppCompatActivity {
         progressDialog.setMessage("Connecting to Free...");
         showDialog();
 
-        final StringRequest logginStrRequest = new StringRequest(Request.Method.GET, "https://evritra.com/api/free.ktv",
+        final StringRequest loginStrRequest = new StringRequest(Request.Method.GET, "https://evritra.com/api/free.ktv",
                 new Response.Listener<String>() {
 
                     @Override
@@ -458,7 +458,7 @@ public class LoginActivity extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(logginStrRequest, "loginfree");
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(loginStrRequest, "loginfree");
     }
 
     // Login Function Using StringRequest
@@ -481,7 +481,7 @@ public class LoginActivity extends AppCompatActivity {
             progressDialog.setMessage("Logging you in...");
             showDialog();
 
-            final StringRequest logginStrRequest = new StringRequest(Request.Method.GET, URL_FOR_LOGIN,
+            final StringRequest loginStrRequest = new StringRequest(Request.Method.GET, URL_FOR_LOGIN,
                     new Response.Listener<String>() {
 
                         @Override
@@ -601,7 +601,7 @@ public class LoginActivity extends AppCompatActivity {
             };
 
             // Adding request to request queue
-            AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(logginStrRequest, "login");
+            AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(loginStrRequest, "login");
         }
     }
 
@@ -619,7 +619,7 @@ public class LoginActivity extends AppCompatActivity {
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         final String email = sharedpreferences.getString("email", null);
         final String pass = sharedpreferences.getString("pass", null);
-        final StringRequest logginStrRequest = new StringRequest(Request.Method.GET, URL_FOR_LOGIN,
+        final StringRequest loginStrRequest = new StringRequest(Request.Method.GET, URL_FOR_LOGIN,
                 new Response.Listener<String>() {
 
                     @Override
@@ -728,13 +728,13 @@ public class LoginActivity extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(logginStrRequest, "login");
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(loginStrRequest, "login");
 
     }
 
     //This method is to get the IP address for someone coming in from login.
     private void getIP(final String encPass, final boolean reauth, final boolean isFree) {
-        final StringRequest logginStrRequest = new StringRequest(Request.Method.GET, URL_FOR_IP,
+        final StringRequest ipStrRequest = new StringRequest(Request.Method.GET, URL_FOR_IP,
                 new Response.Listener<String>() {
 
                     @Override
@@ -785,7 +785,7 @@ public class LoginActivity extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(logginStrRequest, "ip");
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(ipStrRequest, "ip");
     }
 
     //Alert Dialog for No Input
